@@ -39,7 +39,7 @@ public class PrincipalView0 {
      * This replaces the designer's label, and it is not added to any panel until loadJPanel runs.
      */
     public void loadImageLogo(){
-        ImageIcon imageLogoIcon = new ImageIcon("C:/Users/usuario/Documents/ECLIPSE/eclipse-workspace-2/Prueba2/imagesAndSounds/downloaderVideoLogo.png");
+        ImageIcon imageLogoIcon = new ImageIcon("imagesAndSounds/downloaderVideoLogo.png");
         imageLogo = new JLabel(imageLogoIcon);
     }
 
