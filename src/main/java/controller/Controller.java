@@ -1,6 +1,7 @@
 package controller;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -250,9 +251,7 @@ public class Controller {
 
     public void iniciarDescargaAudioYTDLP() throws IOException {
         String exePath = "lib/yt-dlp.exe";
-        // The Java literal is two backslashes, which are passed to yt-dlp as part of the output
-        // template.
-        String outputTemplate = model.getStringDirectoryDownload()+"\\\\%(title)s.%(ext)s";
+        String outputTemplate = model.getStringDirectoryDownload() + File.separator + "%(title)s.%(ext)s";
         String audioFormat = "mp3";
         String videoUrl = model.getStringURL();
 
@@ -305,7 +304,7 @@ public class Controller {
 
     public void iniciarDescargaVideoYTDLP() throws IOException {
         String exePath = "lib/yt-dlp.exe";
-        String outputTemplate = model.getStringDirectoryDownload() + "\\\\%(title)s.%(ext)s";
+        String outputTemplate = model.getStringDirectoryDownload() + File.separator + "%(title)s.%(ext)s";
         String videoUrl = model.getStringURL();
 
         String[] command = {
