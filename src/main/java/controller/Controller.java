@@ -165,12 +165,15 @@ public class Controller {
 
         Process process = Runtime.getRuntime().exec(command);
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        // readLine returns null if yt-dlp prints nothing, and that null reaches
-        // replaceSpecialCharactersString.
+        // readLine returns null if yt-dlp prints nothing (bad URL, no network, yt-dlp missing).
         String title = reader.readLine();
         model.clearListNameFiles();
         model.clearListNameFilesDownloaded();
-        model.addListNameFiles(replaceSpecialCharactersString(title));
+        if (title == null) {
+            principalView.setLabelPercentDownloaded("No se pudo obtener el título del vídeo");
+        } else {
+            model.addListNameFiles(replaceSpecialCharactersString(title));
+        }
 
     }
 

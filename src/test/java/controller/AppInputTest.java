@@ -130,6 +130,14 @@ class AppInputTest {
         assertEquals("Porcentaje descargado del video 3 de 3:   100.0%", labelPercentDownloaded.getText());
     }
 
+    @Test
+    void saysSoWhenYtDlpFindsNoVideo(@TempDir Path folder) throws Exception {
+        download("https://www.youtube.com/watch?v=noExiste123", radioButtonMp3, folder);
+
+        assertEquals("No se pudo obtener el título del vídeo", labelPercentDownloaded.getText());
+        assertEquals(Set.of(), fileNames(folder));
+    }
+
     private static void download(String url, JRadioButton kind, Path folder) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             kind.doClick();
