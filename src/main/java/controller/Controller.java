@@ -120,7 +120,7 @@ public class Controller {
 
         // El método readLine() lee una línea del flujo de salida estándar del proceso. Devuelve null si se alcanza el final del flujo
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
@@ -131,15 +131,15 @@ public class Controller {
                 List<String> arraylistNames = new ArrayList<>(Arrays.stream(line.split("\"")).toList());
 
                 for(position = 0; position < arraylistNames.size(); position++){
-                    // Skips playlist_title so only entry titles are added; any part containing
-                    // "title" matches, and a match in the last two parts would read past the list
-                    // end.
-                    if(arraylistNames.get(position).contains("title") && !(arraylistNames.get(position).contains("playlist_title"))){
+                    // Only the key "title" matches, so playlist_title and values holding the word
+                    // are skipped; its value sits two parts later.
+                    if(arraylistNames.get(position).equals("title") && !(arraylistNames.get(position).contains("playlist_title"))){
                         model.addListNameFiles(replaceSpecialCharactersString(arraylistNames.get(position + 2)));
                     }
                 }
 
             }
+            reader.close();
             // Waits only after stdout is fully read, so the process cannot block on a full output
             // buffer first.
             process.waitFor();
@@ -163,10 +163,11 @@ public class Controller {
         String url = model.getStringURL();
         String[] command = {"yt-dlp.exe", "--get-title", url};
 
-        Process process = Runtime.getRuntime().exec(command);
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         // readLine returns null if yt-dlp prints nothing (bad URL, no network, yt-dlp missing).
         String title = reader.readLine();
+        reader.close();
         model.clearListNameFiles();
         model.clearListNameFilesDownloaded();
         if (title == null) {
@@ -220,12 +221,11 @@ public class Controller {
     }
 
     public void anadirEnlaces() throws IOException {
-        // Any URL containing "list" counts as a playlist; the id is the text after "list=", so
+        // Any URL containing "list=" counts as a playlist; the id is the text after it, so
         // "watch?v=x&list=PL1" gives "PL1".
-        if(model.getStringURL().contains("list")){ // Comprobar si se está descargando una Playlist o el vídeo de una URL
+        if(model.getStringURL().contains("list=")){ // Comprobar si se está descargando una Playlist o el vídeo de una URL
 
             model.setIsPlaylist(true);
-            // If "list=" is missing, indexOf gives -1 and the substring starts at index 4.
             String playlistId = model.getStringURL().substring(model.getStringURL().indexOf("list=")+5);
             model.setStringURL( "https://www.youtube.com/playlist?list=" + playlistId);
             getPlaylistNameElements(model.getStringURL());
@@ -268,14 +268,14 @@ public class Controller {
                 videoUrl
         };
 
-        Process process = Runtime.getRuntime().exec(command);
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
         int videoCount = 0;
         String line;
 
-        // Only stdout is read; stderr is never drained, and the loop ends when the process closes
-        // its output.
+        // Only stdout is read here; stderr goes to the program's own, and the loop ends when the
+        // process closes its output.
         while ((line = reader.readLine()) != null) {
             if (line.contains("[download]")) {
                 String[] parts = line.split(" ");
@@ -288,9 +288,7 @@ public class Controller {
                 }
                 // Buscar el tiempo restante (ETA)
                 for (int i = 0; i < parts.length; i++) {
-                    if (parts[i].contains("ETA")) {
-                        // Assumes a token follows "ETA"; if it is the last token this throws
-                        // ArrayIndexOutOfBoundsException.
+                    if (parts[i].equals("ETA") && i + 1 < parts.length) {
                         String eta = parts[i+1];
                         principalView.setLabelPercentDownloaded2("Tiempo restante para completar la descarga del video " + (videoCount + 1) + " de " + model.getListNameFiles().size()  +":   " + eta + " minutos");
                         break;
@@ -303,6 +301,7 @@ public class Controller {
                 System.out.println("Descargando video número: " + videoCount);
             }
         }
+        reader.close();
     }
 
     public void iniciarDescargaVideoYTDLP() throws IOException {
@@ -319,7 +318,7 @@ public class Controller {
                 videoUrl
         };
 
-        Process process = Runtime.getRuntime().exec(command);
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
         int videoCount = 0;
@@ -337,7 +336,7 @@ public class Controller {
                 }
                 // Buscar el tiempo restante (ETA)
                 for (int i = 0; i < parts.length; i++) {
-                    if (parts[i].contains("ETA")) {
+                    if (parts[i].equals("ETA") && i + 1 < parts.length) {
                         String eta = parts[i+1];
                         principalView.setLabelPercentDownloaded2("Tiempo restante para completar la descarga del video " + (videoCount + 1) + " de " + model.getListNameFiles().size() + ":   " + eta + " minutos");
                         break;
@@ -349,6 +348,7 @@ public class Controller {
                 System.out.println("Descargando video número: " + videoCount);
             }
         }
+        reader.close();
 
         principalView.setLabelPercentDownloaded2("-");
     }
