@@ -20,6 +20,7 @@ import java.io.File;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.Icon;
@@ -279,12 +280,13 @@ public class PrincipalView {
                     AudioInputStream audioIn = AudioSystem.getAudioInputStream(soundFile);
                     Clip clip = AudioSystem.getClip();
                     clip.open(audioIn);
+                    audioIn.close();
+                    clip.addLineListener(event -> { if (event.getType() == LineEvent.Type.STOP) clip.close(); });
                     // The clip plays asynchronously, so the chooser below opens while the sound is
-                    // still playing. If the sound fails to load, the exception is thrown before
-                    // the chooser opens.
+                    // still playing. If the sound fails, the chooser opens without it.
                     clip.start();
                 } catch(Exception ex){
-                    throw new RuntimeException(ex);
+                    ex.printStackTrace();
                 }
 
                 // Abro el explorador para seleccionar el directorio donde descargar
@@ -332,14 +334,15 @@ public class PrincipalView {
                     AudioInputStream audioIn = AudioSystem.getAudioInputStream(soundFile);
                     Clip clip = AudioSystem.getClip();
                     clip.open(audioIn);
+                    audioIn.close();
+                    clip.addLineListener(event -> { if (event.getType() == LineEvent.Type.STOP) clip.close(); });
                     clip.start();
                 } catch(Exception ex){
-                    throw new RuntimeException(ex);
+                    ex.printStackTrace();
                 }
 
                 try {
-                    // This runs only after the click sound has started. A sound failure throws
-                    // first and skips this call.
+                    // This runs after the click sound has started, or without it if the sound fails.
                     controller.modifyBoxPercent();
                 } catch (Exception ex) {
                     throw new RuntimeException(ex);

@@ -95,15 +95,7 @@ class AppInputTest {
 
     @Test
     void theFolderIconFillsTheFolderChosen(@TempDir Path folder) throws Exception {
-        SwingUtilities.invokeLater(() -> click(imageLogoDirectory));
-        waitFor(() -> chooser() != null);
-
-        SwingUtilities.invokeAndWait(() -> {
-            chooser().setSelectedFile(folder.toFile());
-            chooser().approveSelection();
-        });
-
-        waitFor(() -> textDirectoryDownload.getText().equals(folder.toString()));
+        pickFolder(folder);
     }
 
     @Test
@@ -136,6 +128,35 @@ class AppInputTest {
 
         assertEquals("No se pudo obtener el título del vídeo", labelPercentDownloaded.getText());
         assertEquals(Set.of(), fileNames(folder));
+    }
+
+    @Test
+    void picksTheFolderAndDownloadsWithoutTheClickSounds(@TempDir Path folder) throws Exception {
+        List<Path> sounds = List.of(Path.of("imagesAndSounds", "sonido_1.wav"), Path.of("imagesAndSounds", "sonido_2.wav"));
+        for (Path sound : sounds) {
+            Files.move(sound, Path.of(sound + ".aparte"));
+        }
+        try {
+            pickFolder(folder);
+            download("https://www.youtube.com/watch?v=dQw4w9WgXcQ", radioButtonMp3, folder);
+            assertEquals(Set.of("Canción de prueba.mp3"), fileNames(folder));
+        } finally {
+            for (Path sound : sounds) {
+                Files.move(Path.of(sound + ".aparte"), sound);
+            }
+        }
+    }
+
+    private static void pickFolder(Path folder) throws Exception {
+        SwingUtilities.invokeLater(() -> click(imageLogoDirectory));
+        waitFor(() -> chooser() != null);
+
+        SwingUtilities.invokeAndWait(() -> {
+            chooser().setSelectedFile(folder.toFile());
+            chooser().approveSelection();
+        });
+
+        waitFor(() -> textDirectoryDownload.getText().equals(folder.toString()));
     }
 
     private static void download(String url, JRadioButton kind, Path folder) throws Exception {
