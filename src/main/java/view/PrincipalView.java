@@ -191,9 +191,7 @@ public class PrincipalView {
         // Selecciona el botón de radio para mp3 por defecto
         radioButtonMp3.setSelected(true);
 
-        // No cell constraint is given, so MigLayout places this panel by its flowy rule instead of
-        // at a fixed cell.
-        jPanel.add(panelExtension);
+        jPanel.add(panelExtension, "cell 1 3");
 
         // Listener y al seleccionar mp3 o mp4 se llama a controller.setExtension
         radioButtonMp3.addActionListener(new ActionListener() {
