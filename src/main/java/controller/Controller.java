@@ -133,7 +133,7 @@ public class Controller {
                 for(position = 0; position < arraylistNames.size(); position++){
                     // Only the key "title" matches, so playlist_title and values holding the word
                     // are skipped; its value sits two parts later.
-                    if(arraylistNames.get(position).equals("title") && !(arraylistNames.get(position).contains("playlist_title"))){
+                    if(arraylistNames.get(position).equals("title")){
                         model.addListNameFiles(replaceSpecialCharactersString(arraylistNames.get(position + 2)));
                     }
                 }
@@ -165,7 +165,7 @@ public class Controller {
 
         Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        // readLine returns null if yt-dlp prints nothing (bad URL, no network, yt-dlp missing).
+        // readLine returns null if yt-dlp prints nothing (bad URL, no network).
         String title = reader.readLine();
         reader.close();
         model.clearListNameFiles();
