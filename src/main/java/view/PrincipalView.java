@@ -32,6 +32,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -144,14 +145,14 @@ public class PrincipalView {
 
     public void loadLabelURL(){
         labelURL.setText("Pegue la URL:");
-        labelURL.setHorizontalAlignment(0);
+        labelURL.setHorizontalAlignment(SwingConstants.CENTER);
         jPanel.add(labelURL, "cell 1 1");
         jPanel.setBackground(new java.awt.Color(0, 195, 194));
     }
 
     public void loadTextURL(){
         textURL.setBackground(java.awt.Color.white);
-        textURL.setHorizontalAlignment(0);
+        textURL.setHorizontalAlignment(SwingConstants.CENTER);
         jPanel.add(textURL, "cell 1 2");
     }
     /**
@@ -213,14 +214,14 @@ public class PrincipalView {
 
     public void loadLabelDirectoryDownload(){
         labelDirectoryDownload.setText("Pegue la ruta de descarga:");
-        labelDirectoryDownload.setHorizontalAlignment(0);
+        labelDirectoryDownload.setHorizontalAlignment(SwingConstants.CENTER);
         jPanel.add(labelDirectoryDownload, "cell 1 4");
         jPanel.setBackground(new java.awt.Color(0, 195, 194));
     }
 
     public void loadTextDirectoryDownload(){
         textDirectoryDownload.setBackground(java.awt.Color.white);
-        textDirectoryDownload.setHorizontalAlignment(0);
+        textDirectoryDownload.setHorizontalAlignment(SwingConstants.CENTER);
         jPanel.add(textDirectoryDownload, "cell 1 5");
         // The field starts with the computed default path. The user can overwrite it by typing or
         // through the directory icon.
@@ -318,7 +319,7 @@ public class PrincipalView {
         buttonDownload.setBorderPainted(false);
         buttonDownload.setFocusPainted(false);
         buttonDownload.setBackground(new java.awt.Color(0, 0, 0, 0));
-        buttonDownload.setHorizontalAlignment(0);
+        buttonDownload.setHorizontalAlignment(SwingConstants.CENTER);
 
         jPanel.add(buttonDownload, "cell 1 7");
 
@@ -352,14 +353,14 @@ public class PrincipalView {
 
     public void loadLabelPercentDownloaded(){
         labelPercentDownloaded.setText("");
-        labelPercentDownloaded.setHorizontalAlignment(0);
+        labelPercentDownloaded.setHorizontalAlignment(SwingConstants.CENTER);
         jPanel.add(labelPercentDownloaded, "cell 1 8");
         jPanel.setBackground(new java.awt.Color(0, 195, 194));
     }
 
     public void loadLabelPercentDownloaded2(){
         labelPercentDownloaded2.setText("");
-        labelPercentDownloaded2.setHorizontalAlignment(0);
+        labelPercentDownloaded2.setHorizontalAlignment(SwingConstants.CENTER);
         jPanel.add(labelPercentDownloaded2, "cell 1 9");
         jPanel.setBackground(new java.awt.Color(0, 195, 194));
     }
